@@ -1,3 +1,4 @@
+// Written by hand in place of the class that view binding would generate from activity_main.xml.
 package tech.daldevan.virus.databinding
 
 import android.view.LayoutInflater
@@ -5,7 +6,6 @@ import android.view.View
 import android.widget.TextView
 import tech.daldevan.virus.R
 
-// Written by hand in place of the class that view binding would generate from activity_main.xml.
 class ActivityMainBinding private constructor(val root: View) {
 
     val tvSkull: TextView = root.requireViewById(R.id.tvSkull)
