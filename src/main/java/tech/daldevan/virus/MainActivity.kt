@@ -107,7 +107,7 @@ class MainActivity : AppCompatActivity() {
         val logoI = binding.tvLogoI
 
         // Цикл: рост + затухание, затем сжатие + проявление
-        val growShrinkFade = ObjectAnimator.ofFloat(logoI, "scaleX", 1f, 1.25f)
+        val growX = ObjectAnimator.ofFloat(logoI, "scaleX", 1f, 1.25f)
         val growY = ObjectAnimator.ofFloat(logoI, "scaleY", 1f, 1.25f)
         val shrinkX = ObjectAnimator.ofFloat(logoI, "scaleX", 1.25f, 1f)
         val shrinkY = ObjectAnimator.ofFloat(logoI, "scaleY", 1.25f, 1f)
@@ -117,7 +117,7 @@ class MainActivity : AppCompatActivity() {
         // Phase1 grows the letter to 125% while fading it to 40%. Phase2 brings scale and alpha
         // back to 1, so each loop ends where the next begins.
         val phase1 = AnimatorSet().apply {
-            playTogether(growShrinkFade, growY, alphaDown)
+            playTogether(growX, growY, alphaDown)
             // Duration set on the set overrides each child animator's own duration.
             duration = 700
             interpolator = AccelerateDecelerateInterpolator()
@@ -150,7 +150,7 @@ class MainActivity : AppCompatActivity() {
     private fun startLogoLoopN() {
         val logoN = binding.tvLogoN
 
-        val growShrinkFade = ObjectAnimator.ofFloat(logoN, "scaleX", 1f, 1.25f)
+        val growX = ObjectAnimator.ofFloat(logoN, "scaleX", 1f, 1.25f)
         val growY = ObjectAnimator.ofFloat(logoN, "scaleY", 1f, 1.25f)
         val shrinkX = ObjectAnimator.ofFloat(logoN, "scaleX", 1.25f, 1f)
         val shrinkY = ObjectAnimator.ofFloat(logoN, "scaleY", 1.25f, 1f)
@@ -158,7 +158,7 @@ class MainActivity : AppCompatActivity() {
         val alphaUp = ObjectAnimator.ofFloat(logoN, "alpha", 0.4f, 1f)
 
         val phase1 = AnimatorSet().apply {
-            playTogether(growShrinkFade, growY, alphaDown)
+            playTogether(growX, growY, alphaDown)
             duration = 700
             // This delay sits on phase1, so it recurs on every restart. N's cycle is 350 + 700 +
             // 700 = 1750 ms against 1400 ms for I, so the two letters drift apart instead of
